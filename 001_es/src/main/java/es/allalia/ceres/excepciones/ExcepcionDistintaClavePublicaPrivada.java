@@ -1,0 +1,9 @@
+package es.allalia.ceres.excepciones;
+
+public class ExcepcionDistintaClavePublicaPrivada extends Exception{
+	
+	public ExcepcionDistintaClavePublicaPrivada(String mensaje){
+		super(mensaje);
+	}
+
+}

@@ -1,0 +1,9 @@
+package es.allalia.ceres.excepciones;
+
+public class ExcepcionGeneradorClaves extends Exception{
+	
+	public ExcepcionGeneradorClaves(String mensaje){
+		super(mensaje);
+	}
+
+}

@@ -1,0 +1,142 @@
+package es.allalia.ceres.st.gui;
+
+import es.allalia.ceres.st.aplicaciones.Transformador;
+
+import java.awt.BorderLayout;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.GroupLayout;
+import javax.swing.GroupLayout.Alignment;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle.ComponentPlacement;
+
+public class GUI {
+
+	private JFrame frmAplicacinTransformacinCertificados;
+	private JTextField textField;
+	private JPasswordField passwordField;
+
+	/**
+	 * Launch the application.
+	 */
+	public static void main(String[] args) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					GUI window = new GUI();
+					window.frmAplicacinTransformacinCertificados.setVisible(true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Create the application.
+	 */
+	public GUI() {
+		initialize();
+	}
+
+	/**
+	 * Initialize the contents of the frame.
+	 */
+	private void initialize() {
+		frmAplicacinTransformacinCertificados = new JFrame();
+		frmAplicacinTransformacinCertificados.setResizable(false);
+		frmAplicacinTransformacinCertificados.setTitle("Aplicación transformación certificados Firefox-Internet Explorer v 1.0");
+		frmAplicacinTransformacinCertificados.setBounds(100, 100, 700, 150);
+		frmAplicacinTransformacinCertificados.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		
+		JPanel panel = new JPanel();
+		frmAplicacinTransformacinCertificados.getContentPane().add(panel, BorderLayout.CENTER);
+		
+		JLabel lblNewLabel = new JLabel("Certificado:");
+		
+		textField = new JTextField();
+		textField.setColumns(10);
+		
+		JButton btnNewButton = new JButton("Seleccionar Certificado");
+		btnNewButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				textField.setText(UtilesGUI.seleccionarFichero());
+			}
+		});
+		
+		JLabel lblContrasea = new JLabel("Contrase\u00F1a:");
+		
+		JButton btnNewButton_1 = new JButton("Trasnformar");
+		btnNewButton_1.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				int resultado = Transformador.transformar(textField.getText(), passwordField.getPassword());
+				switch (resultado) {
+				case 0:
+					// el fichero se ha tranformado correctamente se informara al usuario de donde hay que coger el fichero el mismo que el original
+					String ruta = textField.getText();
+					int ind = ruta.lastIndexOf(File.separator);
+					if (ind >= 0)
+						ruta = new StringBuilder(ruta).replace(ind, ind + 1, File.separator + "OK_").toString();
+					UtilesGUI.mostrarMensaje("Se ha realizado la transformación correctamente podrá encontrar el nuevo fichero en : " + ruta);
+					break;
+				case 1:
+					UtilesGUI.mostrarMensaje("La contraseña introducida no es correcta.");
+					break;
+				default:
+					UtilesGUI.mostrarMensaje("Se ha producido un error no controlado.");
+				}
+				textField.setText("");
+				passwordField.setText("");
+			}
+		});
+		
+		passwordField = new JPasswordField();
+		GroupLayout gl_panel = new GroupLayout(panel);
+		gl_panel.setHorizontalGroup(
+			gl_panel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_panel.createSequentialGroup()
+					.addContainerGap()
+					.addGroup(gl_panel.createParallelGroup(Alignment.LEADING)
+						.addGroup(gl_panel.createSequentialGroup()
+							.addGroup(gl_panel.createParallelGroup(Alignment.LEADING)
+								.addComponent(lblNewLabel)
+								.addComponent(lblContrasea))
+							.addPreferredGap(ComponentPlacement.RELATED)
+							.addGroup(gl_panel.createParallelGroup(Alignment.TRAILING)
+								.addComponent(passwordField, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 463, Short.MAX_VALUE)
+								.addComponent(textField, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 463, Short.MAX_VALUE))
+							.addPreferredGap(ComponentPlacement.RELATED)
+							.addComponent(btnNewButton))
+						.addComponent(btnNewButton_1, GroupLayout.DEFAULT_SIZE, 674, Short.MAX_VALUE))
+					.addContainerGap())
+		);
+		gl_panel.setVerticalGroup(
+			gl_panel.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_panel.createSequentialGroup()
+					.addContainerGap()
+					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
+						.addComponent(lblNewLabel)
+						.addComponent(btnNewButton)
+						.addComponent(textField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addPreferredGap(ComponentPlacement.RELATED)
+					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
+						.addComponent(lblContrasea)
+						.addComponent(passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addPreferredGap(ComponentPlacement.UNRELATED)
+					.addComponent(btnNewButton_1)
+					.addContainerGap(27, Short.MAX_VALUE))
+		);
+		panel.setLayout(gl_panel);
+	}
+}

@@ -1,0 +1,75 @@
+package es.allalia.ceres.st.aplicaciones;
+
+import es.allalia.ceres.st.utiles.Utiles;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+import sun.misc.BASE64Encoder;
+
+/**
+ * Clase que genera un certificado a partir de las clave privada y pública
+ */
+public class GenerarCertificado {
+
+	/**
+	 * Método que crea un certificado a partir de las claves privada y pública
+	 * 
+	 * @param cPublica
+	 *            nombre del fichero que contiene la clave pública (.crt)
+	 * @param cPrivada
+	 *            nombre del fichero que contiene la clave privada (.key)
+	 * @param password
+	 *            contraseña para el certificado
+	 * @throws Exception
+	 */
+	public static void genCertificado(final String cPublica,
+			final String cPrivada, final String password) throws Exception {
+		final KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(null, null);
+
+		final byte[] bDatos = Utiles.leerFichero(cPublica);
+
+		String sCertificado = null;
+		if (Utiles.isBinary(bDatos)) {
+			// Si hemos recibido un fichero binario convertimos los datos a
+			// Base64
+			final BASE64Encoder encoder = new BASE64Encoder();
+			sCertificado = encoder.encode(Utiles.leerFichero(cPublica));
+		} else {
+			sCertificado = new String(bDatos);
+		}
+		// Verificamos las cabeceras y las colas de los datos
+		sCertificado = Utiles.verifyBeginEndBoundaries(sCertificado);
+		final ByteArrayInputStream bais = new ByteArrayInputStream(
+				sCertificado.getBytes());
+		final java.security.cert.CertificateFactory certificateFactory = java.security.cert.CertificateFactory
+				.getInstance("X.509");
+		Certificate[] chain = new Certificate[0];
+		chain = certificateFactory.generateCertificates(bais).toArray(chain);
+		bais.close();
+
+		final byte[] encodedKey = Utiles.leerFichero(cPrivada);
+
+		final KeyFactory rSAKeyFactory = KeyFactory.getInstance("RSA");
+		final PrivateKey privateKey = rSAKeyFactory
+				.generatePrivate(new PKCS8EncodedKeySpec(encodedKey));
+
+		store.setKeyEntry("Certificado Componente", privateKey,
+				password.toCharArray(), chain);
+
+		// Solo se sustituye la extensión del fichero de la clave privada
+		final String nP12 = cPrivada.endsWith(".key") ? cPrivada.substring(0,
+				cPrivada.length() - 3) + "p12" : cPrivada.replace("key", "p12");
+		final FileOutputStream fOut = new FileOutputStream(nP12);
+		store.store(fOut, password.toCharArray());
+		fOut.close();
+	}
+
+}

@@ -1,0 +1,4 @@
+package es.allalia.ceres.st.utiles;
+
+public class PKCS10 {
+}
