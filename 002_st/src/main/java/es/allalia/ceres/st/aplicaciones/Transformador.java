@@ -22,7 +22,7 @@ public class Transformador {
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
-			if (e.getMessage().contains("incorrect"))
+			if (String.valueOf(e.getMessage()).contains("incorrect"))
 				return 1;
 			return 2;
 		}

@@ -1,5 +1,7 @@
 package es.allalia.ceres.st.aplicaciones;
 
+import es.allalia.ceres.st.utiles.PKCS10;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.security.KeyPair;
@@ -11,9 +13,7 @@ import java.security.Signature;
 
 import org.apache.log4j.Logger;
 
-import sun.security.pkcs.PKCS10;
 import sun.security.x509.X500Name;
-import sun.security.x509.X500Signer;
 
 public class GenerarCSR {
 	// Logger
@@ -110,10 +110,8 @@ public class GenerarCSR {
 			final X500Name x500Name = new X500Name(CN, OU, O, L, S, C);
 			logger.debug(new StringBuilder("x500Name :: ").append(
 					x500Name.toString()).toString());
-			// Generamos el X500Signer
-			final X500Signer x500Signer = new X500Signer(signature, x500Name);
 			// Codificamos y firmamos el PKCS#10
-			pkcs10.encodeAndSign(x500Signer);
+			pkcs10.encodeAndSign(x500Name, signature);
 			logger.debug("PKCS#10 codificado");
 			// Copiamos el resultado a un ByteArrayOutputStream
 			bs = new ByteArrayOutputStream();

@@ -10,8 +10,7 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
-
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Clase que genera un certificado a partir de las clave privada y pública
@@ -40,8 +39,8 @@ public class GenerarCertificado {
 		if (Utiles.isBinary(bDatos)) {
 			// Si hemos recibido un fichero binario convertimos los datos a
 			// Base64
-			final BASE64Encoder encoder = new BASE64Encoder();
-			sCertificado = encoder.encode(Utiles.leerFichero(cPublica));
+			final Base64.Encoder encoder = Base64.getMimeEncoder();
+			sCertificado = encoder.encodeToString(Utiles.leerFichero(cPublica));
 		} else {
 			sCertificado = new String(bDatos);
 		}

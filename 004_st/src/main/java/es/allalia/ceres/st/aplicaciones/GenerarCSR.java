@@ -1,5 +1,7 @@
 package es.allalia.ceres.st.aplicaciones;
 
+import es.allalia.ceres.st.utiles.PKCS10;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.security.KeyPair;
@@ -11,7 +13,6 @@ import java.security.spec.ECGenParameterSpec;
 
 import org.apache.log4j.Logger;
 
-import sun.security.pkcs10.PKCS10;
 import sun.security.x509.X500Name;
 
 public class GenerarCSR {

@@ -10,8 +10,7 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
-
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class GenerarCertificado {
 	
@@ -26,8 +25,8 @@ public class GenerarCertificado {
 		// 2.- Si el fichero es binario, lo codifico en Base64 pero si no lo es, se qeda como está.
 		String sCertificado = null;
 		if(Utiles.isBinary(bDatos)) {
-			BASE64Encoder encoder = new BASE64Encoder();
-			sCertificado = encoder.encode(Utiles.leerFichero(cPublica));
+			Base64.Encoder encoder = Base64.getMimeEncoder();
+			sCertificado = encoder.encodeToString(Utiles.leerFichero(cPublica));
 		} else {
 			sCertificado = new String(bDatos);
 		}

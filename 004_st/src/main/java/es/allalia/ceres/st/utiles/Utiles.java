@@ -79,7 +79,7 @@ public class Utiles {
 
 		certBuilder.append(certificate);
 
-		if (!certificate.endsWith(END_CERTIFICATE_BOUNDARY_TAG)) {
+		if (!certificate.trim().endsWith(END_CERTIFICATE_BOUNDARY_TAG)) {
 			certBuilder.append(LINE_SEPARATOR);
 			certBuilder.append(END_CERTIFICATE_BOUNDARY_TAG);
 		}
