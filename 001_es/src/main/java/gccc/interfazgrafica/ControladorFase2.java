@@ -190,9 +190,9 @@ public class ControladorFase2 implements Initializable{
 		String nombreFicheroSinExtension= nombreFicheroConExtension.substring(0, nombreFicheroConExtension.lastIndexOf('.'));
 		//Si contiene el algoritmo no se adjunta al nombre
 		if(nombreFicheroSinExtension.contains(algoritmo.obtenerAcronimoAlgoritmo())) {
-			respuesta=dirNuevoCer+"\\"+nombreFicheroSinExtension+".p12";
+			respuesta=dirNuevoCer+File.separator+nombreFicheroSinExtension+".p12";
 		}else {//Se adjunta en el nombre el acrónimo del algoritmo
-			respuesta=dirNuevoCer+"\\"+nombreFicheroSinExtension+"_"+algoritmo.obtenerAcronimoAlgoritmo()+".p12";
+			respuesta=dirNuevoCer+File.separator+nombreFicheroSinExtension+"_"+algoritmo.obtenerAcronimoAlgoritmo()+".p12";
 		}
 		
 		return respuesta;
