@@ -74,6 +74,8 @@ public class ControladorFase1 implements Initializable{
 	@FXML
 	public void pulsarEnlace(ActionEvent e) {
 		PropiedadesUtil propiedadesUtil=new PropiedadesUtil();
+		//Fuera del hilo de JavaFX: la llamada de AWT a GTK lo bloquearía
+		new Thread(() -> {
 		try {
 			//Abrir en el navegador del sistema
 			if (Desktop.isDesktopSupported()) {
@@ -82,6 +84,7 @@ public class ControladorFase1 implements Initializable{
 		}catch (Exception e1) {
 			logger.error("Se ha producido un error al pinchar sobre el enlace. "+e1.getMessage());
 		}
+		}).start();
 	}
 	
 	/**

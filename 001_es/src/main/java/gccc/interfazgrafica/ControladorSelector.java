@@ -115,6 +115,8 @@ public class ControladorSelector implements Initializable{
 	@FXML
 	public void pulsarManual(ActionEvent e) {
 		PropiedadesUtil propiedadesUtil=new PropiedadesUtil();
+		//Fuera del hilo de JavaFX: la llamada de AWT a GTK lo bloquearía
+		new Thread(() -> {
 		try {
 			//Abrir en el navegador del sistema
 			if (Desktop.isDesktopSupported()) {
@@ -123,6 +125,7 @@ public class ControladorSelector implements Initializable{
 		}catch (Exception e1) {
 			logger.error("Se ha producido un error al pinchar sobre el enlace al manual. "+e1.getMessage());
 		}
+		}).start();
 	}
 
 	@FXML

@@ -10,10 +10,12 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.InvalidKeyException;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Security;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -58,9 +60,16 @@ public class GeneradorPKCS12 {
 		firma.initSign(clavePrivada);
 		firma.update(MUESTRA);
 		byte[] muestraFirmada = firma.sign();
-		firma.initVerify(cadena[0].getPublicKey());
-		firma.update(MUESTRA);
-		if (!firma.verify(muestraFirmada)) {
+		boolean seCorresponden;
+		try {
+			firma.initVerify(cadena[0].getPublicKey());
+			firma.update(MUESTRA);
+			seCorresponden = firma.verify(muestraFirmada);
+		} catch (InvalidKeyException | SignatureException e) {
+			// La clave pública de otro tamaño o de otro tipo no admite la firma: tampoco se corresponde
+			seCorresponden = false;
+		}
+		if (!seCorresponden) {
 			logger.error("El fichero .key " + rutaKey + " no se corresponde con el certificado " + rutaCertificado);
 			throw new ExcepcionDistintaClavePublicaPrivada("El fichero .key no se corresponde con el fichero .cer suministrado.");
 		}

@@ -1,12 +1,14 @@
 package es.allalia.ceres.negocio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import es.allalia.ceres.constantes.AlgoritmoCifrado;
 import es.allalia.ceres.excepciones.ExcepcionDistintaClavePublicaPrivada;
 
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
@@ -59,5 +61,13 @@ class GeneradorPKCS12Test {
 		Ficheros.certificar(directorio, "otra", true);
 		assertThrows(ExcepcionDistintaClavePublicaPrivada.class,
 				() -> generarPKCS12(new GeneradorPKCS12(AlgoritmoCifrado.ALGORITMO_EC_256), "una", "otra", "una"));
+
+		// Un certificado de otra clave de otro tamaño: RSA 2048 con el certificado de una RSA 3072
+		new GeneradorClaves(AlgoritmoCifrado.ALGORITMO_RSA).generarFicherosKeyCSR(directorio.toString(), "rsa2048");
+		new GeneradorClaves(AlgoritmoCifrado.ALGORITMO_RSA_3072).generarFicherosKeyCSR(directorio.toString(), "rsa3072");
+		Ficheros.certificar(directorio, "rsa3072", true);
+		assertThrows(ExcepcionDistintaClavePublicaPrivada.class,
+				() -> generarPKCS12(new GeneradorPKCS12(AlgoritmoCifrado.ALGORITMO_RSA), "rsa2048", "rsa3072", "rsa2048"));
+		assertFalse(Files.exists(directorio.resolve("rsa2048.p12")));
 	}
 }

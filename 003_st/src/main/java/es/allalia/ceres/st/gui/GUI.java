@@ -511,5 +511,7 @@ public class GUI extends JFrame {
 										.addComponent(btnGenerarCertificado)
 										.addContainerGap(78, Short.MAX_VALUE)));
 		this.contentPane.setLayout(gl_contentPane);
+		// El tamaño de la ventana es el de su contenido
+		this.pack();
 	}
 }

@@ -159,7 +159,9 @@ public class GUI extends JFrame {
 						if(!textClavePub.getText().equals("")){
 							if(new String(passwordField.getPassword()).equals(new String(passwordFieldRe.getPassword()))){
 								GenerarCertificado.genCertificado(textClavePub.getText(), textClavePriv.getText(),new String(passwordField.getPassword()));
-								UtilesGUI.mostrarMensaje("El certificado se ha generado con éxito en " + textClavePriv.getText().replace("key", "p12"));
+								// Solo se sustituye la extensión del fichero de la clave privada
+								String rutaClavePriv = textClavePriv.getText();
+								UtilesGUI.mostrarMensaje("El certificado se ha generado con éxito en " + (rutaClavePriv.endsWith(".key") ? rutaClavePriv.substring(0, rutaClavePriv.length() - 3) + "p12" : rutaClavePriv.replace("key", "p12")));
 							} else {
 								UtilesGUI.mostrarMensaje("La contraseña no coincide, por favor, introdúzcala de nuevo en ambos campos habilitados a este efecto.");
 							}
@@ -290,6 +292,8 @@ public class GUI extends JFrame {
 					.addContainerGap(78, Short.MAX_VALUE))
 		);
 		contentPane.setLayout(gl_contentPane);
+		// El tamaño de la ventana es el de su contenido
+		pack();
 	}
 
 }

@@ -7,6 +7,7 @@ import es.allalia.ceres.st.utiles.Utiles;
 import java.io.FileInputStream;
 import java.io.StringWriter;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
@@ -26,13 +27,15 @@ class GenerarCertificadoTest {
 	@ParameterizedTest
 	@ValueSource(booleans = { true, false })
 	void etapa2GuardaP12ConLaClaveYElCertificado(final boolean pem, @TempDir final Path directorio) throws Exception {
+		// Una carpeta cuyo nombre contiene "key": solo cambia la extensión de la clave
+		final Path carpeta = Files.createDirectory(directorio.resolve("keys"));
 		final GenerarCSR gcsr = new GenerarCSR("secp384r1");
-		final String key = directorio.resolve("componente.key").toString();
+		final String key = carpeta.resolve("componente.key").toString();
 		Utiles.guardarFichero(key, Utiles.convetirPKCS8(gcsr.getPrivateKey()));
 		final X509Certificate certificado = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
 				new X500Name("CN=Componente"), BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L),
 				new X500Name("CN=Componente"), gcsr.getPublicKey()).build(new JcaContentSignerBuilder("SHA384withECDSA").build(gcsr.getPrivateKey())));
-		final String cer = directorio.resolve("componente.cer").toString();
+		final String cer = carpeta.resolve("componente.cer").toString();
 		if (pem) {
 			final StringWriter texto = new StringWriter();
 			try (JcaPEMWriter escritor = new JcaPEMWriter(texto)) {
@@ -46,7 +49,7 @@ class GenerarCertificadoTest {
 		GenerarCertificado.genCertificado(cer, key, "secreta");
 
 		final KeyStore p12 = KeyStore.getInstance("PKCS12");
-		try (FileInputStream fis = new FileInputStream(directorio.resolve("componente.p12").toFile())) {
+		try (FileInputStream fis = new FileInputStream(carpeta.resolve("componente.p12").toFile())) {
 			p12.load(fis, "secreta".toCharArray());
 		}
 		assertEquals(gcsr.getPrivateKey(), p12.getKey("Certificado Componente", "secreta".toCharArray()));
