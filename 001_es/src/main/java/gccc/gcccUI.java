@@ -129,6 +129,15 @@ public class gcccUI extends Application {
 
 			}
 
+			if (error) {
+				// Mostrar mensaje de error si no se han podido generar los ficheros
+				Alert alert = new Alert(Alert.AlertType.ERROR);
+				alert.setTitle("Error");
+				alert.setHeaderText(null);
+				alert.setContentText("Se ha producido un error generando los ficheros.");
+				alert.showAndWait();
+			}
+
 		});
 
 		fase1Layout.getChildren().addAll(pathField, selectPathButton, nameField, executePhase1Button);

@@ -6,6 +6,7 @@ import es.allalia.ceres.constantes.AlgoritmoCifrado;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -68,7 +69,8 @@ public class Controlador implements Initializable {
 	        stage.setScene(nuevaEscena);
 	        stage.show();
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			logger.error("Se ha producido un error al volver al inicio. Mensaje: " + e1.getMessage(), e1);
+			GestorErrores.mostrarError("- Se ha producido un error al volver al inicio.");
 		}
 			
 	}
@@ -110,6 +112,8 @@ public class Controlador implements Initializable {
             
         } catch (IOException e) {
         	logger.error("Se ha producido un error al arrancar la interfaz. Mensaje: " + e.getMessage());
+        	// Sin los formularios no se puede componer la pantalla: la carga de interfaz.fxml falla con esta causa
+        	throw new UncheckedIOException(e);
         }
         
         containerform.getChildren().addAll(fase1Form, fase2Form, tapadera);
@@ -186,6 +190,7 @@ public class Controlador implements Initializable {
         
 		} catch(Exception e) {
 			logger.error("Se ha producido un error al componer los componentes del menu de la izquierda. Mensaje: " + e.getMessage());
+			GestorErrores.mostrarError("- No se han podido cargar los tipos de certificado de recursos/opcionesalgoritmo.json.");
 		}
 
 	}

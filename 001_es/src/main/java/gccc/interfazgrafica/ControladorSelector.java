@@ -76,7 +76,9 @@ public class ControladorSelector implements Initializable{
 			// Cambiar a la escena actual
 			stage.setScene(firstScene);
 		} catch (Exception e1) {
-			e1.printStackTrace();		}
+			logger.error("Se ha producido un error al abrir la Fase 1. Mensaje: " + e1.getMessage(), e1);
+			GestorErrores.mostrarError("- Se ha producido un error al abrir la Fase 1.");
+		}
 	}
 
 	@FXML
@@ -108,7 +110,8 @@ public class ControladorSelector implements Initializable{
 			// Cambiar a la escena actual
 			stage.setScene(firstScene);
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			logger.error("Se ha producido un error al abrir la Fase 2. Mensaje: " + e1.getMessage(), e1);
+			GestorErrores.mostrarError("- Se ha producido un error al abrir la Fase 2.");
 		}
 	}
 	

@@ -37,4 +37,13 @@ public class GestorErrores {
 		errores.clear();
 		alert.showAndWait();
 	}
+
+	/**
+	 * Muestra un solo error en un aviso.
+	 */
+	public static void mostrarError(String error) {
+		GestorErrores gestorErrores = new GestorErrores();
+		gestorErrores.anadirError(error);
+		gestorErrores.mostrarErrores();
+	}
 }

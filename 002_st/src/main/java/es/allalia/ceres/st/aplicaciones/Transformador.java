@@ -12,11 +12,15 @@ public class Transformador {
 		try {
 			// el fichero de salida es el mismo que el de entrada pero con el prefijo OK_ y se escribe en el mismo directorio que el original
 			KeyStore keyStore = KeyStore.getInstance("PKCS12");
-			keyStore.load(new FileInputStream(certificado), password);
+			try (FileInputStream fis = new FileInputStream(certificado)) {
+				keyStore.load(fis, password);
+			}
 			String ruta = certificado;
 			int ind = ruta.lastIndexOf(File.separator);
 			if (ind >= 0)
 				ruta = new StringBuilder(ruta).replace(ind, ind + 1, File.separator + "OK_").toString();
+			else
+				ruta = "OK_" + ruta;
 			FileOutputStream fos = new FileOutputStream(ruta);
 			keyStore.store(fos, password);
 			fos.flush();

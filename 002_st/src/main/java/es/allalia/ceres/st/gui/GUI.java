@@ -88,6 +88,8 @@ public class GUI {
 					int ind = ruta.lastIndexOf(File.separator);
 					if (ind >= 0)
 						ruta = new StringBuilder(ruta).replace(ind, ind + 1, File.separator + "OK_").toString();
+					else
+						ruta = "OK_" + ruta;
 					UtilesGUI.mostrarMensaje("Se ha realizado la transformación correctamente podrá encontrar el nuevo fichero en : " + ruta);
 					break;
 				case 1:

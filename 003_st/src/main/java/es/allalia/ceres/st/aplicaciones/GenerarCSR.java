@@ -87,7 +87,8 @@ public class GenerarCSR {
 	 *            Country
 	 * */
 	private String generarPKCS10(final String CN, final String OU,
-			final String O, final String L, final String S, final String C) {
+			final String O, final String L, final String S, final String C)
+			throws Exception {
 		// PKCS#10
 		String sPKCS10 = null;
 		ByteArrayOutputStream bs = null;
@@ -142,6 +143,7 @@ public class GenerarCSR {
 			logger.error(new StringBuilder("DESCRIPCIÓN: ").append(
 					e.getMessage()).toString(), e);
 			logger.error("__________ END generarPKCS10 ERROR__________");
+			throw e;
 		}
 		return sPKCS10;
 	}

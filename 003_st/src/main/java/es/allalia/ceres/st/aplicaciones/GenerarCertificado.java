@@ -63,12 +63,16 @@ public class GenerarCertificado {
 		store.setKeyEntry("Certificado Componente", privateKey,
 				password.toCharArray(), chain);
 
-		// Solo se sustituye la extensión del fichero de la clave privada
+		// Solo se sustituye la extensión .key del fichero de la clave privada;
+		// sin ella, se añade .p12
 		final String nP12 = cPrivada.endsWith(".key") ? cPrivada.substring(0,
-				cPrivada.length() - 3) + "p12" : cPrivada.replace("key", "p12");
+				cPrivada.length() - 3) + "p12" : cPrivada + ".p12";
 		final FileOutputStream fOut = new FileOutputStream(nP12);
-		store.store(fOut, password.toCharArray());
-		fOut.close();
+		try {
+			store.store(fOut, password.toCharArray());
+		} finally {
+			fOut.close();
+		}
 	}
 
 }

@@ -22,7 +22,7 @@ public class GenerarCSR {
 	private PrivateKey privateKey = null;
 	private KeyPairGenerator keyGen = null;
 	
-	public GenerarCSR(final String longClave) {
+	public GenerarCSR(final String longClave) throws Exception {
 		try {
 		logger.debug("Iniciamos la generación del CSR.");
 		keyGen = KeyPairGenerator.getInstance("EC");
@@ -34,6 +34,7 @@ public class GenerarCSR {
 			logger.error("MENSAJE: " + e.toString());
 			logger.error("DESCRIPCIÓN: " + e.getMessage(), e);
 			logger.error("__________ END GenerarCSR ERROR__________");
+			throw e;
 		}
 		// Genera el par de claves para el futuro CSR
 		KeyPair keypair = keyGen.generateKeyPair();
@@ -45,7 +46,7 @@ public class GenerarCSR {
 		return generarPKCS10(cn, "Ceres", "FNMT-RCM", "Madrid", "Madrid", "ES");
 	}
 	
-	private String generarPKCS10(final String CN,final  String OU, final  String O, final  String L, final  String S, final  String C){
+	private String generarPKCS10(final String CN,final  String OU, final  String O, final  String L, final  String S, final  String C) throws Exception{
 		PrintStream ps = null;
 		ByteArrayOutputStream bs = null;
 		String sPKCS10 = null;
@@ -86,6 +87,7 @@ public class GenerarCSR {
 			logger.error("MENSAJE: " + e.toString());
 			logger.error("DESCRIPCIÓN: " + e.getMessage(), e);
 			logger.error("__________ END generarPKCS10 ERROR__________");
+			throw e;
 		}
 		return sPKCS10;
 	}

@@ -52,11 +52,14 @@ public class GenerarCertificado {
         // 7.- Añadimos al Keystore las anteriores entradas
         store.setKeyEntry("Certificado Componente", privateKey,password.toCharArray(), chain);
 		
-		// 8.- Guardamos en disco duro (solo se sustituye la extensión del fichero de la clave privada)
-		String nP12 = cPrivada.endsWith(".key") ? cPrivada.substring(0, cPrivada.length() - 3) + "p12" : cPrivada.replace("key", "p12");
+		// 8.- Guardamos en disco duro (solo se sustituye la extensión .key del fichero de la clave privada; sin ella, se añade .p12)
+		String nP12 = cPrivada.endsWith(".key") ? cPrivada.substring(0, cPrivada.length() - 3) + "p12" : cPrivada + ".p12";
 		FileOutputStream fOut = new FileOutputStream(nP12);
-		store.store(fOut, password.toCharArray());
-		fOut.close();
+		try {
+			store.store(fOut, password.toCharArray());
+		} finally {
+			fOut.close();
+		}
 	}
 
 }

@@ -25,14 +25,19 @@ public class Utiles {
 
 		final BufferedInputStream bufin = new BufferedInputStream(fis);
 
-		final byte[] buffer = new byte[fis.available()];
+		try {
+			final byte[] buffer = new byte[fis.available()];
 
-		while (bufin.available() != 0) {
-			bufin.read(buffer);
+			// Cada lectura continúa donde acabó la anterior
+			int leidos = 0;
+			while (bufin.available() != 0 && leidos < buffer.length) {
+				leidos += bufin.read(buffer, leidos, buffer.length - leidos);
+			}
+			return buffer;
+		} finally {
+			bufin.close();
+			fis.close();
 		}
-		bufin.close();
-		fis.close();
-		return buffer;
 	}
 
 	/**
@@ -41,8 +46,11 @@ public class Utiles {
 	public static boolean guardarFichero(final String fichero,
 			final byte[] contenido) throws Exception {
 		final FileOutputStream fos = new FileOutputStream(fichero);
-		fos.write(contenido);
-		fos.close();
+		try {
+			fos.write(contenido);
+		} finally {
+			fos.close();
+		}
 		return true;
 	}
 
