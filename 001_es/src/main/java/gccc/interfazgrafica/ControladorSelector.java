@@ -66,15 +66,15 @@ public class ControladorSelector implements Initializable{
 			 FXMLLoader loader = new FXMLLoader(getClass().getResource("/gccc/interfaz.fxml"));
 			 Parent root  = loader.load();
 
-			Scene firstScene = new Scene(root);
+			Scene nuevaEscena = new Scene(root);
 
 			// Obtener el controlador de la escena cargada
-			Controlador damero = loader.getController();
+			Controlador controlador = loader.getController();
 			//Activamos la fase 1
-			damero.activarFase1();
+			controlador.activarFase1();
 
 			// Cambiar a la escena actual
-			stage.setScene(firstScene);
+			stage.setScene(nuevaEscena);
 		} catch (Exception e1) {
 			logger.error("Se ha producido un error al abrir la Fase 1. Mensaje: " + e1.getMessage(), e1);
 			GestorErrores.mostrarError("- Se ha producido un error al abrir la Fase 1.");
@@ -97,18 +97,18 @@ public class ControladorSelector implements Initializable{
 			Stage stage = (Stage) ((Node) e.getSource()).getScene().getWindow();
 			// Cargar la siguiente escena
 			FXMLLoader loader = new FXMLLoader(getClass().getResource("/gccc/interfaz.fxml"));
-			Parent root = (Parent) loader.load();
+			Parent root = loader.load();
 
 			// Crear una nueva escena
-			Scene firstScene = new Scene(root);
+			Scene nuevaEscena = new Scene(root);
 
 			// Obtener el controlador de la escena cargada
-			Controlador damero = loader.getController();
+			Controlador controlador = loader.getController();
 			//Activamos la fase 2
-			damero.activarFase2();
+			controlador.activarFase2();
 
 			// Cambiar a la escena actual
-			stage.setScene(firstScene);
+			stage.setScene(nuevaEscena);
 		} catch (Exception e1) {
 			logger.error("Se ha producido un error al abrir la Fase 2. Mensaje: " + e1.getMessage(), e1);
 			GestorErrores.mostrarError("- Se ha producido un error al abrir la Fase 2.");
