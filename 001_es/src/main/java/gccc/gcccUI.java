@@ -59,10 +59,10 @@ public class gcccUI extends Application {
 		for (BeanOpciones beanOpcion : lista) {
 
 			// Crear un radio button para cada opción
-			RadioButton option1 = new RadioButton(beanOpcion.getDescripcionOpcion());
-			option1.setUserData(beanOpcion);
-			option1.setToggleGroup(optionsGroup);
-			layout.getChildren().add(option1);
+			RadioButton radioButton = new RadioButton(beanOpcion.getDescripcionOpcion());
+			radioButton.setUserData(beanOpcion);
+			radioButton.setToggleGroup(optionsGroup);
+			layout.getChildren().add(radioButton);
 		}
 
 		// Crear un botón para aceptar

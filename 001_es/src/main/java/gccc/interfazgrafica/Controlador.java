@@ -180,9 +180,6 @@ public class Controlador implements Initializable {
 	                formulario1Controller.setTipoCertificado(selectedRadioButton.getText());
 	                formulario2Controller.setTipoCertificado(selectedRadioButton.getText());
 	                
-	                String selectedText = selectedRadioButton.getText();
-	                String selectedTextUser = (String) selectedRadioButton.getUserData();
-	              
 	                tapadera.setVisible(false);
 	                
 	            }

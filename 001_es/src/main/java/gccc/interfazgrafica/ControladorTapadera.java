@@ -34,11 +34,11 @@ public class ControladorTapadera implements Initializable{
 		// Añadir el ícono a la alerta
 		Stage stageAlerta = (Stage) alert.getDialogPane().getScene().getWindow();
 		stageAlerta.getIcons().add(GeneradorClavesUI.ICONO);
-        alert.getDialogPane().setContent(componerMensajeExito());
+        alert.getDialogPane().setContent(componerMensajeAviso());
         alert.showAndWait();
     }
 	
-	private Node componerMensajeExito() {
+	private Node componerMensajeAviso() {
 		TextFlow textFlow = new TextFlow();
 		// Texto normal
         Text normalText1 = new Text("Para poder acceder al formulario. Es necesario que selecciones el tipo de certificado que estás solicitando."); 
