@@ -130,7 +130,7 @@ public class GUI extends JFrame {
 						Utiles.guardarFichero(new StringBuilder(
 								GUI.this.textDirectorio.getText()).append(System.getProperty("file.separator"))
 								.append(GUI.this.textNombreDesc.getText())
-								.append(".key").toString(), Utiles.convetirPKCS8(gcsr.getPrivateKey()));
+								.append(".key").toString(), Utiles.convertirPKCS8(gcsr.getPrivateKey()));
 						UtilesGUI.mostrarMensaje(new StringBuilder("Las claves se han generado con éxito en ").append(GUI.this.textDirectorio.getText()).toString());
 					}
 				} catch (final Exception e1) {

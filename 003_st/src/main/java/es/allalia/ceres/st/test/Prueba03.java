@@ -23,7 +23,7 @@ public class Prueba03 {
 				
 			
 			
-			Utiles.guardarFichero("C://tmp/private.org.key", Utiles.convetirPKCS8(privateKey));
+			Utiles.guardarFichero("C://tmp/private.org.key", Utiles.convertirPKCS8(privateKey));
 			
 			System.out.println("END");
 				

@@ -28,7 +28,7 @@ class GenerarCertificadoTest {
 	void etapa2GuardaP12ConLaClaveYElCertificado(final boolean pem, @TempDir final Path directorio) throws Exception {
 		final GenerarCSR gcsr = new GenerarCSR("2048");
 		final String key = directorio.resolve("componente.key").toString();
-		Utiles.guardarFichero(key, Utiles.convetirPKCS8(gcsr.getPrivateKey()));
+		Utiles.guardarFichero(key, Utiles.convertirPKCS8(gcsr.getPrivateKey()));
 		final X509Certificate certificado = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
 				new X500Name("CN=Componente"), BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L),
 				new X500Name("CN=Componente"), gcsr.getPublicKey()).build(new JcaContentSignerBuilder("SHA256withRSA").build(gcsr.getPrivateKey())));

@@ -101,7 +101,7 @@ public class GUI extends JFrame {
 					else if (textNombreDesc.getText().equals("")) UtilesGUI.mostrarMensaje("Debe indicar un nombre descriptivo para el certificado en el paso 2");
 					else{
 						Utiles.guardarFichero(textDirectorio.getText() + System.getProperty("file.separator") + textNombreDesc.getText() + ".pkcs10", gcsr.getCSR("cn=Prerregistro componentes, o=CERES, c=ES").getBytes());
-						Utiles.guardarFichero(textDirectorio.getText() + System.getProperty("file.separator") + textNombreDesc.getText() + ".key", Utiles.convetirPKCS8(gcsr.getPrivateKey()));
+						Utiles.guardarFichero(textDirectorio.getText() + System.getProperty("file.separator") + textNombreDesc.getText() + ".key", Utiles.convertirPKCS8(gcsr.getPrivateKey()));
 						
 						UtilesGUI.mostrarMensaje("Las claves se han generado con éxito en " + textDirectorio.getText());
 					}	

@@ -57,7 +57,7 @@ public class Utiles {
 	/**
 	 * Convierte la clave privada a PKCS#8
 	 */
-	public static byte[] convetirPKCS8(final PrivateKey privateKey) {
+	public static byte[] convertirPKCS8(final PrivateKey privateKey) {
 		final PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(
 				privateKey.getEncoded());
 		return pkcs8EncodedKeySpec.getEncoded();
@@ -66,7 +66,7 @@ public class Utiles {
 	/**
 	 * Convierte la clave pública a X.509
 	 */
-	public static byte[] convetirPublicKey(final PublicKey publicKey) {
+	public static byte[] convertirPublicKey(final PublicKey publicKey) {
 		final X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(
 				publicKey.getEncoded());
 		return x509EncodedKeySpec.getEncoded();

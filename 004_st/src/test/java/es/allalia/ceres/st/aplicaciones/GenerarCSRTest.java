@@ -24,7 +24,7 @@ class GenerarCSRTest {
 		final String pkcs10 = directorio.resolve("componente.pkcs10").toString();
 		final String key = directorio.resolve("componente.key").toString();
 		Utiles.guardarFichero(pkcs10, gcsr.getCSR("cn=Prerregistro componentes, o=CERES, c=ES").getBytes());
-		Utiles.guardarFichero(key, Utiles.convetirPKCS8(gcsr.getPrivateKey()));
+		Utiles.guardarFichero(key, Utiles.convertirPKCS8(gcsr.getPrivateKey()));
 
 		final PKCS10CertificationRequest peticion = new PKCS10CertificationRequest(Base64.getDecoder().decode(Utiles.leerFichero(pkcs10)));
 		assertTrue(peticion.isSignatureValid(new JcaContentVerifierProviderBuilder().build(gcsr.getPublicKey())));

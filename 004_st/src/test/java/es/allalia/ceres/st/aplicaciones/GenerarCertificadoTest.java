@@ -31,7 +31,7 @@ class GenerarCertificadoTest {
 		final Path carpeta = Files.createDirectory(directorio.resolve("keys"));
 		final GenerarCSR gcsr = new GenerarCSR("secp384r1");
 		final String key = carpeta.resolve("componente.key").toString();
-		Utiles.guardarFichero(key, Utiles.convetirPKCS8(gcsr.getPrivateKey()));
+		Utiles.guardarFichero(key, Utiles.convertirPKCS8(gcsr.getPrivateKey()));
 		final X509Certificate certificado = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
 				new X500Name("CN=Componente"), BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L),
 				new X500Name("CN=Componente"), gcsr.getPublicKey()).build(new JcaContentSignerBuilder("SHA384withECDSA").build(gcsr.getPrivateKey())));
