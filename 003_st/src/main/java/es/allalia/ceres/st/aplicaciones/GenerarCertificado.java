@@ -48,7 +48,7 @@ public class GenerarCertificado {
 		sCertificado = Utiles.verifyBeginEndBoundaries(sCertificado);
 		final ByteArrayInputStream bais = new ByteArrayInputStream(
 				sCertificado.getBytes());
-		final java.security.cert.CertificateFactory certificateFactory = java.security.cert.CertificateFactory
+		final CertificateFactory certificateFactory = CertificateFactory
 				.getInstance("X.509");
 		Certificate[] chain = new Certificate[0];
 		chain = certificateFactory.generateCertificates(bais).toArray(chain);
@@ -56,8 +56,8 @@ public class GenerarCertificado {
 
 		final byte[] encodedKey = Utiles.leerFichero(cPrivada);
 
-		final KeyFactory rSAKeyFactory = KeyFactory.getInstance("RSA");
-		final PrivateKey privateKey = rSAKeyFactory
+		final KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+		final PrivateKey privateKey = keyFactory
 				.generatePrivate(new PKCS8EncodedKeySpec(encodedKey));
 
 		store.setKeyEntry("Certificado Componente", privateKey,

@@ -46,8 +46,8 @@ public class GenerarCertificado {
 		byte[] encodedKey = Utiles.leerFichero(cPrivada);
 		
         // 6.- KeyFactory para generar la clave privada de forma externa y pasarla al KeyStore
-        KeyFactory RSAKeyFactory = KeyFactory.getInstance("EC");
-        PrivateKey privateKey = RSAKeyFactory.generatePrivate(new PKCS8EncodedKeySpec(encodedKey));
+        KeyFactory keyFactory = KeyFactory.getInstance("EC");
+        PrivateKey privateKey = keyFactory.generatePrivate(new PKCS8EncodedKeySpec(encodedKey));
            
         // 7.- Añadimos al Keystore las anteriores entradas
         store.setKeyEntry("Certificado Componente", privateKey,password.toCharArray(), chain);
