@@ -20,7 +20,7 @@ import javax.swing.LayoutStyle.ComponentPlacement;
 
 public class GUI {
 
-	private JFrame frmAplicacinTransformacinCertificados;
+	private JFrame frmAplicacionTransformacionCertificados;
 	private JTextField textField;
 	private JPasswordField passwordField;
 
@@ -32,7 +32,7 @@ public class GUI {
 			public void run() {
 				try {
 					GUI window = new GUI();
-					window.frmAplicacinTransformacinCertificados.setVisible(true);
+					window.frmAplicacionTransformacionCertificados.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -51,32 +51,32 @@ public class GUI {
 	 * Initialize the contents of the frame.
 	 */
 	private void initialize() {
-		frmAplicacinTransformacinCertificados = new JFrame();
-		frmAplicacinTransformacinCertificados.setResizable(false);
-		frmAplicacinTransformacinCertificados.setTitle("Aplicación transformación certificados Firefox-Internet Explorer v 1.0");
-		frmAplicacinTransformacinCertificados.setBounds(100, 100, 700, 150);
-		frmAplicacinTransformacinCertificados.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frmAplicacionTransformacionCertificados = new JFrame();
+		frmAplicacionTransformacionCertificados.setResizable(false);
+		frmAplicacionTransformacionCertificados.setTitle("Aplicación transformación certificados Firefox-Internet Explorer v 1.0");
+		frmAplicacionTransformacionCertificados.setBounds(100, 100, 700, 150);
+		frmAplicacionTransformacionCertificados.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		
 		JPanel panel = new JPanel();
-		frmAplicacinTransformacinCertificados.getContentPane().add(panel, BorderLayout.CENTER);
+		frmAplicacionTransformacionCertificados.getContentPane().add(panel, BorderLayout.CENTER);
 		
-		JLabel lblNewLabel = new JLabel("Certificado:");
+		JLabel lblCertificado = new JLabel("Certificado:");
 		
 		textField = new JTextField();
 		textField.setColumns(10);
 		
-		JButton btnNewButton = new JButton("Seleccionar Certificado");
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnSeleccionarCertificado = new JButton("Seleccionar Certificado");
+		btnSeleccionarCertificado.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				textField.setText(UtilesGUI.seleccionarFichero());
 			}
 		});
 		
-		JLabel lblContrasea = new JLabel("Contrase\u00F1a:");
+		JLabel lblContrasena = new JLabel("Contrase\u00F1a:");
 		
-		JButton btnNewButton_1 = new JButton("Trasnformar");
-		btnNewButton_1.addActionListener(new ActionListener() {
+		JButton btnTransformar = new JButton("Trasnformar");
+		btnTransformar.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -112,15 +112,15 @@ public class GUI {
 					.addGroup(gl_panel.createParallelGroup(Alignment.LEADING)
 						.addGroup(gl_panel.createSequentialGroup()
 							.addGroup(gl_panel.createParallelGroup(Alignment.LEADING)
-								.addComponent(lblNewLabel)
-								.addComponent(lblContrasea))
+								.addComponent(lblCertificado)
+								.addComponent(lblContrasena))
 							.addPreferredGap(ComponentPlacement.RELATED)
 							.addGroup(gl_panel.createParallelGroup(Alignment.TRAILING)
 								.addComponent(passwordField, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 463, Short.MAX_VALUE)
 								.addComponent(textField, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 463, Short.MAX_VALUE))
 							.addPreferredGap(ComponentPlacement.RELATED)
-							.addComponent(btnNewButton))
-						.addComponent(btnNewButton_1, GroupLayout.DEFAULT_SIZE, 674, Short.MAX_VALUE))
+							.addComponent(btnSeleccionarCertificado))
+						.addComponent(btnTransformar, GroupLayout.DEFAULT_SIZE, 674, Short.MAX_VALUE))
 					.addContainerGap())
 		);
 		gl_panel.setVerticalGroup(
@@ -128,15 +128,15 @@ public class GUI {
 				.addGroup(gl_panel.createSequentialGroup()
 					.addContainerGap()
 					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
-						.addComponent(lblNewLabel)
-						.addComponent(btnNewButton)
+						.addComponent(lblCertificado)
+						.addComponent(btnSeleccionarCertificado)
 						.addComponent(textField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
-						.addComponent(lblContrasea)
+						.addComponent(lblContrasena)
 						.addComponent(passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(ComponentPlacement.UNRELATED)
-					.addComponent(btnNewButton_1)
+					.addComponent(btnTransformar)
 					.addContainerGap(27, Short.MAX_VALUE))
 		);
 		panel.setLayout(gl_panel);

@@ -148,16 +148,16 @@ public class GUI extends JFrame {
 			}
 		});
 
-		final JLabel lblPaGeneracin = new JLabel(
+		final JLabel lblEtapa1 = new JLabel(
 				"Etapa 1. Generación de las Claves");
 
-		final JLabel lblEtapaGeneracin = new JLabel("Etapa 2. Generación del Certificado");
+		final JLabel lblEtapa2 = new JLabel("Etapa 2. Generación del Certificado");
 
 		final JLabel lblSeleccioneLa = new JLabel(
 				"4. Seleccione la clave privada (.key) del certificado solicitado. (Estará en el directorio que indicó en el paso 1)");
 
-		final JButton btnExaminar_1 = new JButton("Examinar...");
-		btnExaminar_1.addActionListener(new ActionListener() {
+		final JButton btnExaminarClavePriv = new JButton("Examinar...");
+		btnExaminarClavePriv.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
 				GUI.this.textClavePriv.setText(UtilesGUI.seleccionarFichero());
@@ -170,8 +170,8 @@ public class GUI extends JFrame {
 		final JLabel lblSeleccioneEl = new JLabel(
 				"5. Seleccione el certificado (clave pública) que ha descargado de nuestra página (.crt/.cer)");
 
-		final JButton btnExaminar_2 = new JButton("Examinar...");
-		btnExaminar_2.addActionListener(new ActionListener() {
+		final JButton btnExaminarClavePub = new JButton("Examinar...");
+		btnExaminarClavePub.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
 				GUI.this.textClavePub.setText(UtilesGUI.seleccionarFichero());
@@ -183,7 +183,7 @@ public class GUI extends JFrame {
 
 		final JLabel lblIntroduzcaLa = new JLabel("6. Introduzca la password para proteger el certificado (opcional)");
 
-		final JLabel lblGenereEl = new JLabel("7.Confirmar password");
+		final JLabel lblConfirmarPassword = new JLabel("7.Confirmar password");
 
 		final JSeparator separator = new JSeparator();
 		final JLabel lblGenerarCertificado = new JLabel("8. Generar Certificado");
@@ -281,7 +281,7 @@ public class GUI extends JFrame {
 																gl_contentPane
 																		.createSequentialGroup()
 																		.addComponent(
-																				btnExaminar_1)
+																				btnExaminarClavePriv)
 																		.addPreferredGap(
 																				ComponentPlacement.RELATED)
 																		.addComponent(
@@ -294,7 +294,7 @@ public class GUI extends JFrame {
 																gl_contentPane
 																		.createSequentialGroup()
 																		.addComponent(
-																				btnExaminar_2)
+																				btnExaminarClavePub)
 																		.addPreferredGap(
 																				ComponentPlacement.RELATED)
 																		.addComponent(
@@ -370,20 +370,20 @@ public class GUI extends JFrame {
 																604,
 																Short.MAX_VALUE)
 														.addComponent(
-																lblPaGeneracin)
+																lblEtapa1)
 														.addComponent(
 																lblSeleccioneElDirectorio)
 														.addComponent(
 																lblIndiqueUn)
 														.addComponent(
-																lblEtapaGeneracin)
+																lblEtapa2)
 														.addComponent(
 																lblSeleccioneLa)
 														.addComponent(
 																lblSeleccioneEl)
 														.addComponent(
 																lblIntroduzcaLa)
-														.addComponent(lblGenereEl)
+														.addComponent(lblConfirmarPassword)
 														.addComponent(
 																lblGenerarCertificado))
 										.addContainerGap()));
@@ -394,7 +394,7 @@ public class GUI extends JFrame {
 								gl_contentPane
 										.createSequentialGroup()
 										.addGap(7)
-										.addComponent(lblPaGeneracin)
+										.addComponent(lblEtapa1)
 										.addPreferredGap(
 												ComponentPlacement.UNRELATED)
 										.addComponent(
@@ -455,7 +455,7 @@ public class GUI extends JFrame {
 
 										.addPreferredGap(
 												ComponentPlacement.RELATED)
-										.addComponent(lblEtapaGeneracin)
+										.addComponent(lblEtapa2)
 
 										.addGap(16)
 										.addComponent(lblSeleccioneLa)
@@ -466,7 +466,7 @@ public class GUI extends JFrame {
 														.createParallelGroup(
 																Alignment.BASELINE)
 														.addComponent(
-																btnExaminar_1)
+																btnExaminarClavePriv)
 														.addComponent(
 																this.textClavePriv,
 																GroupLayout.PREFERRED_SIZE,
@@ -481,7 +481,7 @@ public class GUI extends JFrame {
 														.createParallelGroup(
 																Alignment.BASELINE)
 														.addComponent(
-																btnExaminar_2)
+																btnExaminarClavePub)
 														.addComponent(
 																this.textClavePub,
 																GroupLayout.PREFERRED_SIZE,
@@ -497,7 +497,7 @@ public class GUI extends JFrame {
 												GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addGap(11)
-										.addComponent(lblGenereEl)
+										.addComponent(lblConfirmarPassword)
 										.addPreferredGap(
 												ComponentPlacement.UNRELATED)
 										.addComponent(this.passwordFieldRe,

@@ -115,14 +115,14 @@ public class GUI extends JFrame {
 			}
 		});
 		
-		JLabel lblPaGeneracin = new JLabel("Etapa 1. Generación de las Claves");
+		JLabel lblEtapa1 = new JLabel("Etapa 1. Generación de las Claves");
 		
-		JLabel lblEtapaGeneracin = new JLabel("Etapa 2. Generación del Certificado");
+		JLabel lblEtapa2 = new JLabel("Etapa 2. Generación del Certificado");
 		
 		JLabel lblSeleccioneLa = new JLabel("4. Seleccione la clave privada (.key) del certificado solicitado. (Estará en el directorio que indicó en el paso 1)");
 		
-		JButton btnExaminar_1 = new JButton("Examinar...");
-		btnExaminar_1.addActionListener(new ActionListener() {
+		JButton btnExaminarClavePriv = new JButton("Examinar...");
+		btnExaminarClavePriv.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				textClavePriv.setText(UtilesGUI.seleccionarFichero());
 			}
@@ -133,8 +133,8 @@ public class GUI extends JFrame {
 		
 		JLabel lblSeleccioneEl = new JLabel("5. Seleccione el certificado (clave pública) que ha descargado de nuestra página (.crt/.cer)");
 		
-		JButton btnExaminar_2 = new JButton("Examinar...");
-		btnExaminar_2.addActionListener(new ActionListener() {
+		JButton btnExaminarClavePub = new JButton("Examinar...");
+		btnExaminarClavePub.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				textClavePub.setText(UtilesGUI.seleccionarFichero());
 			}
@@ -145,7 +145,7 @@ public class GUI extends JFrame {
 		
 		JLabel lblIntroduzcaLa = new JLabel("6. Introduzca la password para proteger el certificado (opcional)");
 		
-		JLabel lblGenereEl = new JLabel("7.Confirmar password");
+		JLabel lblConfirmarPassword = new JLabel("7.Confirmar password");
 		
 		JSeparator separator = new JSeparator();
 		
@@ -204,11 +204,11 @@ public class GUI extends JFrame {
 							.addPreferredGap(ComponentPlacement.RELATED)
 							.addComponent(textDirectorio, GroupLayout.DEFAULT_SIZE, 509, Short.MAX_VALUE))
 						.addGroup(Alignment.TRAILING, gl_contentPane.createSequentialGroup()
-							.addComponent(btnExaminar_1)
+							.addComponent(btnExaminarClavePriv)
 							.addPreferredGap(ComponentPlacement.RELATED)
 							.addComponent(textClavePriv, GroupLayout.DEFAULT_SIZE, 509, Short.MAX_VALUE))
 						.addGroup(Alignment.TRAILING, gl_contentPane.createSequentialGroup()
-							.addComponent(btnExaminar_2)
+							.addComponent(btnExaminarClavePub)
 							.addPreferredGap(ComponentPlacement.RELATED)
 							.addComponent(textClavePub, GroupLayout.DEFAULT_SIZE, 509, Short.MAX_VALUE))
 						.addComponent(textNombreDesc, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 604, Short.MAX_VALUE)
@@ -225,14 +225,14 @@ public class GUI extends JFrame {
 							.addComponent(comboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addComponent(btnGenerarClaves, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 604, Short.MAX_VALUE)
 						.addComponent(separator, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 604, Short.MAX_VALUE)
-						.addComponent(lblPaGeneracin)
+						.addComponent(lblEtapa1)
 						.addComponent(lblSeleccioneElDirectorio)
 						.addComponent(lblIndiqueUn)
-						.addComponent(lblEtapaGeneracin)
+						.addComponent(lblEtapa2)
 						.addComponent(lblSeleccioneLa)
 						.addComponent(lblSeleccioneEl)
 						.addComponent(lblIntroduzcaLa)
-						.addComponent(lblGenereEl)
+						.addComponent(lblConfirmarPassword)
 						.addComponent(lblGenerarCertificado))
 					.addContainerGap())
 		);
@@ -240,7 +240,7 @@ public class GUI extends JFrame {
 			gl_contentPane.createParallelGroup(Alignment.LEADING)
 				.addGroup(gl_contentPane.createSequentialGroup()
 					.addGap(7)
-					.addComponent(lblPaGeneracin)
+					.addComponent(lblEtapa1)
 					.addPreferredGap(ComponentPlacement.UNRELATED)
 					.addComponent(lblSeleccioneElDirectorio)
 					.addGap(11)
@@ -264,25 +264,25 @@ public class GUI extends JFrame {
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addComponent(separator_1, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
-					.addComponent(lblEtapaGeneracin)
+					.addComponent(lblEtapa2)
 					.addGap(16)
 					.addComponent(lblSeleccioneLa)
 					.addPreferredGap(ComponentPlacement.UNRELATED)
 					.addGroup(gl_contentPane.createParallelGroup(Alignment.BASELINE)
-						.addComponent(btnExaminar_1)
+						.addComponent(btnExaminarClavePriv)
 						.addComponent(textClavePriv, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(ComponentPlacement.UNRELATED)
 					.addComponent(lblSeleccioneEl)
 					.addGap(13)
 					.addGroup(gl_contentPane.createParallelGroup(Alignment.BASELINE)
-						.addComponent(btnExaminar_2)
+						.addComponent(btnExaminarClavePub)
 						.addComponent(textClavePub, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGap(11)
 					.addComponent(lblIntroduzcaLa)
 					.addPreferredGap(ComponentPlacement.UNRELATED)
 					.addComponent(passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGap(11)
-					.addComponent(lblGenereEl)
+					.addComponent(lblConfirmarPassword)
 					.addPreferredGap(ComponentPlacement.UNRELATED)
 					.addComponent(passwordFieldRe, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGap(11)
