@@ -15,13 +15,7 @@ public class Transformador {
 			try (FileInputStream fis = new FileInputStream(certificado)) {
 				keyStore.load(fis, password);
 			}
-			String ruta = certificado;
-			int ind = ruta.lastIndexOf(File.separator);
-			if (ind >= 0)
-				ruta = new StringBuilder(ruta).replace(ind, ind + 1, File.separator + "OK_").toString();
-			else
-				ruta = "OK_" + ruta;
-			FileOutputStream fos = new FileOutputStream(ruta);
+			FileOutputStream fos = new FileOutputStream(rutaSalida(certificado));
 			keyStore.store(fos, password);
 			fos.flush();
 			fos.close();
@@ -31,6 +25,19 @@ public class Transformador {
 			return 2;
 		}
 		return resultado;
+	}
+
+	/**
+	 * Ruta del fichero de salida: la del certificado con el prefijo OK_ en el nombre del fichero
+	 */
+	public static String rutaSalida(String certificado) {
+		String ruta = certificado;
+		int ind = ruta.lastIndexOf(File.separator);
+		if (ind >= 0)
+			ruta = new StringBuilder(ruta).replace(ind, ind + 1, File.separator + "OK_").toString();
+		else
+			ruta = "OK_" + ruta;
+		return ruta;
 	}
 
 }

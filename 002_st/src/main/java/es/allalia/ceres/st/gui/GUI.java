@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 
 import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
@@ -84,13 +83,7 @@ public class GUI {
 				switch (resultado) {
 				case 0:
 					// el fichero se ha tranformado correctamente se informara al usuario de donde hay que coger el fichero el mismo que el original
-					String ruta = textField.getText();
-					int ind = ruta.lastIndexOf(File.separator);
-					if (ind >= 0)
-						ruta = new StringBuilder(ruta).replace(ind, ind + 1, File.separator + "OK_").toString();
-					else
-						ruta = "OK_" + ruta;
-					UtilesGUI.mostrarMensaje("Se ha realizado la transformación correctamente podrá encontrar el nuevo fichero en : " + ruta);
+					UtilesGUI.mostrarMensaje("Se ha realizado la transformación correctamente podrá encontrar el nuevo fichero en : " + Transformador.rutaSalida(textField.getText()));
 					break;
 				case 1:
 					UtilesGUI.mostrarMensaje("La contraseña introducida no es correcta.");

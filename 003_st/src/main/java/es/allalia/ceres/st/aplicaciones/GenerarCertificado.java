@@ -63,10 +63,7 @@ public class GenerarCertificado {
 		store.setKeyEntry("Certificado Componente", privateKey,
 				password.toCharArray(), chain);
 
-		// Solo se sustituye la extensión .key del fichero de la clave privada;
-		// sin ella, se añade .p12
-		final String nP12 = cPrivada.endsWith(".key") ? cPrivada.substring(0,
-				cPrivada.length() - 3) + "p12" : cPrivada + ".p12";
+		final String nP12 = Utiles.rutaP12(cPrivada);
 		final FileOutputStream fOut = new FileOutputStream(nP12);
 		try {
 			store.store(fOut, password.toCharArray());

@@ -206,12 +206,8 @@ public class GUI extends JFrame {
 										new String(
 												GUI.this.passwordField
 														.getPassword()));
-								// Ruta del .p12 generado: misma ruta que la clave con otra extensión (o con .p12 añadido)
-								final String rutaClavePriv = GUI.this.textClavePriv.getText();
-								final String rutaP12 = rutaClavePriv.endsWith(".key") ? rutaClavePriv.substring(0,
-										rutaClavePriv.length() - 3) + "p12" : rutaClavePriv + ".p12";
 								UtilesGUI.mostrarMensaje(new StringBuilder(
-										"El certificado se ha generado con éxito en ").append(rutaP12).toString());
+										"El certificado se ha generado con éxito en ").append(Utiles.rutaP12(GUI.this.textClavePriv.getText())).toString());
 							} else {
 								UtilesGUI.mostrarMensaje("La contraseña no coincide, por favor, introdúzcala de nuevo en ambos campos habilitados a este efecto.");
 							}

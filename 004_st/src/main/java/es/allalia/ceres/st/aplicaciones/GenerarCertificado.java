@@ -52,8 +52,8 @@ public class GenerarCertificado {
         // 7.- Añadimos al Keystore las anteriores entradas
         store.setKeyEntry("Certificado Componente", privateKey,password.toCharArray(), chain);
 		
-		// 8.- Guardamos en disco duro (solo se sustituye la extensión .key del fichero de la clave privada; sin ella, se añade .p12)
-		String nP12 = cPrivada.endsWith(".key") ? cPrivada.substring(0, cPrivada.length() - 3) + "p12" : cPrivada + ".p12";
+		// 8.- Guardamos en disco duro
+		String nP12 = Utiles.rutaP12(cPrivada);
 		FileOutputStream fOut = new FileOutputStream(nP12);
 		try {
 			store.store(fOut, password.toCharArray());

@@ -159,9 +159,7 @@ public class GUI extends JFrame {
 						if(!textClavePub.getText().equals("")){
 							if(new String(passwordField.getPassword()).equals(new String(passwordFieldRe.getPassword()))){
 								GenerarCertificado.genCertificado(textClavePub.getText(), textClavePriv.getText(),new String(passwordField.getPassword()));
-								// Solo se sustituye la extensión .key del fichero de la clave privada; sin ella, se añade .p12
-								String rutaClavePriv = textClavePriv.getText();
-								UtilesGUI.mostrarMensaje("El certificado se ha generado con éxito en " + (rutaClavePriv.endsWith(".key") ? rutaClavePriv.substring(0, rutaClavePriv.length() - 3) + "p12" : rutaClavePriv + ".p12"));
+								UtilesGUI.mostrarMensaje("El certificado se ha generado con éxito en " + Utiles.rutaP12(textClavePriv.getText()));
 							} else {
 								UtilesGUI.mostrarMensaje("La contraseña no coincide, por favor, introdúzcala de nuevo en ambos campos habilitados a este efecto.");
 							}

@@ -55,6 +55,15 @@ public class Utiles {
 	}
 
 	/**
+	 * Ruta del .p12 de una clave privada: solo se sustituye la extensión .key
+	 * del fichero de la clave privada; sin ella, se añade .p12
+	 */
+	public static String rutaP12(final String cPrivada) {
+		return cPrivada.endsWith(".key") ? cPrivada.substring(0,
+				cPrivada.length() - 3) + "p12" : cPrivada + ".p12";
+	}
+
+	/**
 	 * Convierte la clave privada a PKCS#8
 	 */
 	public static byte[] convertirPKCS8(final PrivateKey privateKey) {
